@@ -1,0 +1,6 @@
+// Stand-in for the host's plug-in API (the management console's; no registry serves it).
+package com.intel.dcm.intf.plugin.helpers;
+
+public enum NodeCapabilityType {
+    THERMAL, INSTANT_POWER
+}
