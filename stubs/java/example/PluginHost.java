@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -48,7 +49,7 @@ public class PluginHost {
                 properties.load(in);
             }
             node.setNodeProperties(properties);
-            String[] jobs = args.length > 2 ? java.util.Arrays.copyOfRange(args, 2, args.length) : JOBS.split(" ");
+            String[] jobs = args.length > 2 ? Arrays.copyOfRange(args, 2, args.length) : JOBS.split(" ");
             for (String job : jobs)
                 System.out.println(call(node, job));
         } finally {
